@@ -1,0 +1,18 @@
+package app.core.service;
+
+import android.content.Context;
+
+/**
+ * Provides information about the running environment of the application
+ */
+public interface AppInfo {
+
+    /**
+     * Passed to Connectivity.isConnected before each call.
+     */
+    Context getContext();
+    /**
+     * Sent as the "_currentproductid" common parameter.
+     */
+    int getProductId();
+}

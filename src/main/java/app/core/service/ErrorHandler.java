@@ -1,0 +1,7 @@
+package app.core.service;
+
+/**
+ * Base class for handlers of network errors
+ */
+public abstract class ErrorHandler {
+}

@@ -1,0 +1,99 @@
+package app.core.service;
+
+import android.content.Context;
+
+import app.core.named.Named;
+import app.core.request.Request;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.entity.StringEntity;
+
+/**
+ * Encapsulates all data needed to perform a Request remote call.
+ */
+public final class RequestData {
+    private Context context = null;
+    private Object payload;
+    private Request request;
+    private b.a.a.a.a_2<?> tracker;
+    private boolean contextEnabled;
+
+    /**
+     * Get context used by the call, may be null if request does not require any context to be loaded in the {@link android.os.Looper} thread
+     *
+     * @return Context or null if not required or not set
+     */
+    public final Context getContext() {
+        // contextEnabled is false from the constructor and no setter is shown, so this returns
+        // null.
+        return contextEnabled ? this.context : null;
+    }
+
+    /**
+     * Get request wrapped in this class
+     *
+     * @return {@link Request} to be used in a call
+     */
+    public final Request getRequest() {
+        return this.request;
+    }
+
+    /**
+     * Gets the path of the current request
+     *
+     * @return Path to the method of the request
+     */
+    public final java.lang.String getPath() {
+        java.lang.String path;
+        path = this.request != null ? this.request.getPath() : null;
+
+        // Null or rejected paths come back as "N/A" for use in logs.
+        return com.a.a.a.a_2.a(path) ? "N/A" : path;
+    }
+
+    /**
+     * Builds the entity with the text given by the parser associated with the request.
+     * Without a parser the entity holds empty text.
+     *
+     * @return A string entity loaded with the data.
+     */
+    public final StringEntity buildEntity() throws UnsupportedEncodingException {
+        StringEntity entity;
+        java.lang.String data;
+
+        // Without a parser the body is empty; with one, the body is the parser's name.
+        if (this.request.getParser() == null) {
+            data = "";
+        } else {
+            final Object dummy;
+            final Named parser;
+
+            parser = this.request.getParser();
+
+            dummy = this.payload;
+
+            data = parser.getName();
+        }
+        // StringEntity throws UnsupportedEncodingException, which RequestRunner catches and
+        // reports as a failure.
+        entity = new StringEntity(data);
+
+        return entity;
+    }
+
+    /**
+     * Constructor to have the class instance
+     *
+     * @param request Network request to be sent.
+     * @param parser  Object associated with the request.
+     */
+    public RequestData(final Request request, final b.a.a.a.a_2<?> parser) {
+        this.request = request;
+        this.contextEnabled = false;
+        // The argument named parser is kept as tracker; the request's own parser is what
+        // buildEntity uses.
+        this.tracker = parser;
+        this.payload = null;
+    }
+}

@@ -1,0 +1,3 @@
+package com.zalnonor.wasabi;
+
+public final class R {}

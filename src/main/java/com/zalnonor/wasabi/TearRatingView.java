@@ -1,0 +1,139 @@
+package com.zalnonor.wasabi;
+
+import app.core.log.Logger;
+
+import com.zalnonor.wasabi.entities.DetailsVisitSourceType;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import java.lang.ref.WeakReference;
+
+public class TearRatingView extends RelativeLayout
+  implements WasabiView
+{
+  /**
+   * Shared by every TearRatingView: set when a detaching view dismisses a live dialog, then
+   * consumed by the next view that initializes as enabled.
+   */
+  private static boolean LEFTOVER_WEBVIEW = false;
+  private int initialVisibility;
+  private TearRatingViewManager viewManager;
+  private boolean wasabiEnabled = false;
+  /**
+   * Weak so that holding the dialog does not keep it alive after it is gone; always check get()
+   * for null.
+   */
+  WeakReference<WebViewDialog> webViewDialog = null;
+
+  private View.OnClickListener upListener = new View.OnClickListener()
+  {
+    public void onClick(View paramAnonymousView)
+    {
+      // A short of 1 is passed for the up vote and -1 for the down vote.
+      TearRatingView.this.webViewDialog = FullScreenWebViewFactory.showWebDialog(TearRatingView.this.getContext(), (short)1, DetailsVisitSourceType.RATING_WIDGET);
+    }
+  };
+
+  private View.OnClickListener downListener = new View.OnClickListener()
+  {
+    public void onClick(View paramAnonymousView)
+    {
+      TearRatingView.this.webViewDialog = FullScreenWebViewFactory.showWebDialog(TearRatingView.this.getContext(), (short)-1, DetailsVisitSourceType.RATING_WIDGET);
+    }
+  };
+
+  public TearRatingView(Context paramContext)
+  {
+    super(paramContext);
+    setup();
+  }
+
+  public TearRatingView(Context paramContext, AttributeSet paramAttributeSet) {
+    super(paramContext, paramAttributeSet);
+    setup();
+  }
+
+  /**
+   * Dismisses a still-valid dialog when the view leaves the window and flags it so a later enabled
+   * view can show a dialog again.
+   */
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+
+    try {
+      if ((this.webViewDialog != null) && (this.webViewDialog.get() != null) && (((WebViewDialog)this.webViewDialog.get()).getIsValid())) {
+        ((WebViewDialog)this.webViewDialog.get()).dismiss();
+        LEFTOVER_WEBVIEW = true;
+      }
+    } catch (Exception localException) {
+      Logger.error(localException, "Exception while closing web view");
+    }
+  }
+
+  /**
+   * Called with whether wasabi is enabled; a disabled view stays invisible but keeps its layout
+   * space (4 is INVISIBLE).
+   */
+  public void onInit(boolean paramBoolean)
+  {
+    this.wasabiEnabled = paramBoolean;
+    if (!this.wasabiEnabled) {
+      setVisibility(4);
+    } else {
+      setVisibility(this.initialVisibility);
+
+      // reopen the dialog that was dismissed when a previous view was detached
+      if (LEFTOVER_WEBVIEW) {
+        // The flag is cleared right after scheduling, so only one reopen happens per dismissed
+        // dialog.
+        new WaitTask().execute(new Integer[] { Integer.valueOf(1) });
+        LEFTOVER_WEBVIEW = false;
+      }
+    }
+  }
+
+  /**
+   * The visibility from construction or XML is saved before forcing INVISIBLE (0 is VISIBLE), so
+   * onInit can restore it once enabled.
+   */
+  private void setup() {
+    this.initialVisibility = getVisibility();
+    if (this.initialVisibility == 0) {
+      setVisibility(4);
+    }
+    this.viewManager = new TearRatingViewManager(getContext(), this);
+    this.viewManager.setClickListeners(this.upListener, this.downListener);
+    this.viewManager.addViews();
+    // Registration comes last so the child views already exist when onInit may be called.
+    WasabiApi.registerView(this, getContext());
+  }
+
+  // shows the web dialog again after a short delay
+  private class WaitTask extends AsyncTask<Integer, Void, Void>
+  {
+    private WaitTask()
+    {
+    }
+
+    /**
+     * Sleeps 100 ms off the UI thread; an interrupt just ends the wait early.
+     */
+    protected Void doInBackground(Integer[] paramArrayOfInteger) {
+      try {
+        Thread.sleep(100L); } catch (Exception localException) {
+      }
+      return null;
+    }
+
+    /**
+     * The dialog is reopened without a rating value, unlike the thumb clicks.
+     */
+    protected void onPostExecute(Void paramVoid) {
+      TearRatingView.this.webViewDialog = FullScreenWebViewFactory.showWebDialog(TearRatingView.this.getContext(), DetailsVisitSourceType.RATING_WIDGET);
+    }
+  }
+}

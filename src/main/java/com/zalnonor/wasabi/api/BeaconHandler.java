@@ -1,0 +1,55 @@
+package com.zalnonor.wasabi.api;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.core.util.PowerUtils;
+import app.core.util.SystemUtils;
+
+/**
+ * Represents the handler for executing the beacon logic.
+ */
+final class BeaconHandler extends Handler {
+
+   final BeaconTask task;
+   
+   /**
+    * Creates a new instance of the BeaconHandler.
+    *
+    */
+   BeaconHandler(BeaconTask task) {
+      
+      // With no arguments the handler binds to the current thread's Looper.
+      super();
+      
+      this.task = task;
+
+   }
+   
+   /**
+    * Invoked when the task is triggered.
+    *
+    @param msg The message sent to this handler.
+    */
+   @Override
+   public final void handleMessage( Message msg ) {
+
+      super.handleMessage(msg);
+
+      // Step #1 - Make sure the screen is turned on.  If off, no work to do...
+      if ( !PowerUtils.isInteractive(task.powerManager) ) {
+         // If the screen is not interactive, this tick is skipped but the timer keeps running.
+         return;
+      }
+
+      // Step #2 - Make sure target app is not currently running, if it is... no work to do.   
+      if ( SystemUtils.isAppRunning(task.activityManager.getRunningAppProcesses(), task.packageName) ) {      
+         // While the target package is running, no beacon is sent for this tick.
+         return;
+      }
+
+      // Step #3 - All is well, execute the beacon method call
+      task.client.beacon(task.packageName, task.deviceId, task.version, new BeaconTaskCallback(task));
+
+   }   
+}
