@@ -5,4 +5,9 @@ package app.core;
  */
 public interface Matcher<T extends Number> {
     boolean isMatch(Object testee);
+
+    /**
+     * The value that isMatch compares against.
+     */
+    T getValue();
 }

@@ -57,8 +57,8 @@ public class StateDrawables {
     private static android.graphics.drawable.Drawable loadDrawable(final java.lang.String path) {
         android.graphics.drawable.Drawable texture;
 
-        // com.a.a.a.a_2.a decides when no stream is opened and null is returned.
-        if (com.a.a.a.a_2.a(path)) {
+        // A null or empty path opens no stream and gives null.
+        if (com.common.lang.text.StringUtils.isEmpty(path)) {
             texture = null;
         } else {
             java.io.InputStream stream;

@@ -2,7 +2,7 @@ package app.core.log;
 
 import app.core.buffer.BoundedList;
 import app.core.thread.ThreadFactories;
-import app.core.util.Formatter;
+import app.util.Formatter;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,7 +30,7 @@ public final class Logger {
     }
 
     /**
-     * Public and mutable; setTag changes it only when com.a.a.a.a_2.a rejects the new value.
+     * Public and mutable; setTag changes it only when the new value is not empty.
      */
     public static java.lang.String tag = "applog";
 
@@ -40,7 +40,7 @@ public final class Logger {
      * @param tag value to be used in all log messages
      */
     public static void setTag(final java.lang.String tag) {
-        if (!com.a.a.a.a_2.a(tag)) {
+        if (!com.common.lang.text.StringUtils.isEmpty(tag)) {
             Logger.tag = tag;
         }
     }

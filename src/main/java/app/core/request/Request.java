@@ -1,8 +1,8 @@
 package app.core.request;
 
 import app.core.named.Named;
-import app.core.util.Formatter;
-import app.core.util.UrlBuilder;
+import app.util.Formatter;
+import app.util.UrlBuilder;
 
 /**
  * Class to describe an encapsulated HTTP request.
@@ -117,10 +117,10 @@ public final class Request {
         // Parameters are joined as given, with no URL encoding here.
         params = this.concatenateParams(this.params);
         if (this.signed) {
-            // Signed requests go through UrlBuilder.buildSigned with the same joined parameters.
-            fullUrl = UrlBuilder.buildSigned(fullUrl, params);
+            // Signed requests go through UrlBuilder.buildSecureUrl with the same joined parameters.
+            fullUrl = UrlBuilder.buildSecureUrl(fullUrl, params);
         } else {
-            fullUrl = UrlBuilder.build(fullUrl, params);
+            fullUrl = UrlBuilder.buildUrl(fullUrl, params);
         }
         return fullUrl;
     }

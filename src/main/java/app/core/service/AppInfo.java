@@ -8,7 +8,7 @@ import android.content.Context;
 public interface AppInfo {
 
     /**
-     * Passed to Connectivity.isConnected before each call.
+     * Passed to Connectivity.isNetworkAvailable before each call.
      */
     Context getContext();
     /**

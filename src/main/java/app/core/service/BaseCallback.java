@@ -3,7 +3,7 @@ package app.core.service;
 /**
  * Implementation base for delegate objects to handle Http result on return call.
  */
-public class BaseCallback<T> extends com.b.a.a.f {
+public class BaseCallback<T> extends com.net.async.http.ResponseHandler {
     /**
      * No-op defaults, so subclasses override only what they need.
      */

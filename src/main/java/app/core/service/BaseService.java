@@ -52,8 +52,8 @@ public abstract class BaseService {
             Logger.warn(e, "Exception while adding stock parameters to net request");
         }
 
-        // If com.a.a.a.a_2.a accepts methodPath, the path stays at its empty default.
-        if (!com.a.a.a.a_2.a(methodPath)) {
+        // An empty methodPath leaves the path at its empty default.
+        if (!com.common.lang.text.StringUtils.isEmpty(methodPath)) {
             request.setPath(methodPath);
         }
 

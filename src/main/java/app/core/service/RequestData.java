@@ -16,7 +16,7 @@ public final class RequestData {
     private Context context = null;
     private Object payload;
     private Request request;
-    private b.a.a.a.a_2<?> tracker;
+    private com.google.gson.reflect.TypeToken<?> tracker;
     private boolean contextEnabled;
 
     /**
@@ -48,8 +48,8 @@ public final class RequestData {
         java.lang.String path;
         path = this.request != null ? this.request.getPath() : null;
 
-        // Null or rejected paths come back as "N/A" for use in logs.
-        return com.a.a.a.a_2.a(path) ? "N/A" : path;
+        // Null or empty paths come back as "N/A" for use in logs.
+        return com.common.lang.text.StringUtils.isEmpty(path) ? "N/A" : path;
     }
 
     /**
@@ -88,7 +88,7 @@ public final class RequestData {
      * @param request Network request to be sent.
      * @param parser  Object associated with the request.
      */
-    public RequestData(final Request request, final b.a.a.a.a_2<?> parser) {
+    public RequestData(final Request request, final com.google.gson.reflect.TypeToken<?> parser) {
         this.request = request;
         this.contextEnabled = false;
         // The argument named parser is kept as tracker; the request's own parser is what

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.core.log.Logger;
 import app.core.request.HttpMethod;
 import app.core.request.Request;
-import app.core.util.Connectivity;
-import app.core.util.Formatter;
+import app.util.Connectivity;
+import app.util.Formatter;
 
 import java.net.SocketException;
 import java.security.InvalidParameterException;
@@ -21,7 +21,7 @@ import org.apache.http.entity.StringEntity;
  */
 public final class RequestRunner {
     private static final ExecutorService executor;
-    protected static final com.b.a.a.a_2 client;
+    protected static final com.net.async.http.AsyncHttpClient client;
     private ErrorHandlerProvider errorHandlerProvider;
     private AppInfo contextProvider;
     private RequestTask currentCall;
@@ -30,7 +30,7 @@ public final class RequestRunner {
         // A cached pool grows as needed and reuses idle threads; it is shared by all runners.
         executor = Executors.newCachedThreadPool();
         // One client instance is shared by every RequestTask.
-        client = new com.b.a.a.a_2();
+        client = new com.net.async.http.AsyncHttpClient();
     }
 
     /**
@@ -66,7 +66,7 @@ public final class RequestRunner {
             final boolean canConnect;
             java.lang.String message;
 
-            if (!Connectivity.isConnected(this.contextProvider.getContext())) {
+            if (!Connectivity.isNetworkAvailable(this.contextProvider.getContext())) {
                 message = "No connectivity for call to %s";
                 Logger.verbose(message, request.buildUrl());
                 error = new SocketException("Cannot connect, no connectivity");
@@ -85,7 +85,7 @@ public final class RequestRunner {
                 throw new Exception("Network request cannot be made.");
             }
 
-            methodName = com.a.a.a.a_2.a(request.getPath()) ? "N/A" : request.getPath();
+            methodName = com.common.lang.text.StringUtils.isEmpty(request.getPath()) ? "N/A" : request.getPath();
 
             StringEntity entity;
             entity = data.buildEntity();

@@ -18,7 +18,7 @@ public final class RequestTask implements Runnable {
     private Context context;
     private Request request;
     private StringEntity entity;
-    private com.b.a.a.f callback;
+    private com.net.async.http.ResponseHandler callback;
     private ResultHandler handler;
 
     /**
@@ -30,7 +30,7 @@ public final class RequestTask implements Runnable {
      * @param callback Handler for Response processing, attached to this request instance
      * @param handler  Handler to call back from the Httpclient thread, which cannot call anything in the UI Thread
      */
-    public RequestTask(final Context context, final Request request, final StringEntity entity, final com.b.a.a.f callback, final ResultHandler handler) {
+    public RequestTask(final Context context, final Request request, final StringEntity entity, final com.net.async.http.ResponseHandler callback, final ResultHandler handler) {
         this.context = context;
         this.request = request;
         this.entity = entity;
@@ -45,10 +45,10 @@ public final class RequestTask implements Runnable {
         // Only POST sends the entity; every other method uses the call without a body.
         switch (this.request.getMethod()) {
             case POST:
-                RequestRunner.client.a(this.context, url, (HttpEntity) this.entity, this.callback);
+                RequestRunner.client.post(this.context, url, (HttpEntity) this.entity, this.callback);
                 break;
             default:
-                RequestRunner.client.a(this.context, url, this.callback);
+                RequestRunner.client.get(this.context, url, this.callback);
                 break;
         }
     }

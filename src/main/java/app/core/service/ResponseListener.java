@@ -13,7 +13,7 @@ public interface ResponseListener<T> {
     /**
      * Attaches all the handlers for the results to this callback. These will get called on completion.
      *
-     * @param handler Handler wrapping a {@link com.b.a.a.f} to execute callbacks on completion
+     * @param handler Handler wrapping a {@link com.net.async.http.ResponseHandler} to execute callbacks on completion
      */
     void onAttach(final ResultCallback<T> handler);
 

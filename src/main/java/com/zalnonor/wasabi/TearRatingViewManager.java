@@ -2,7 +2,7 @@ package com.zalnonor.wasabi;
 
 import app.core.log.Logger;
 import app.core.drawable.StateDrawables;
-import app.core.display.DisplayUtils;
+import app.util.DisplayUtils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

@@ -1,7 +1,7 @@
 package com.zalnonor.wasabi;
 
 import app.core.device.DeviceIdentifier;
-import app.core.util.IntentLauncher;
+import app.util.IntentLauncher;
 import app.core.log.Logger;
 import app.core.service.BaseCallback;
 import app.core.service.BaseService;
@@ -131,7 +131,7 @@ public final class WasabiApi {
 				}
 			};
 			
-			wasabiService.initialize(getPackageName(), getDeviceId(), IntentLauncher.isInstalled(WasabiConfig.TORO_PACKAGE, appContext), WasabiConfig.BUILD_VERSION, initCallback);
+			wasabiService.initialize(getPackageName(), getDeviceId(), IntentLauncher.isAppInstalled(WasabiConfig.TORO_PACKAGE, appContext), WasabiConfig.BUILD_VERSION, initCallback);
 
 		}
 	}	
@@ -192,7 +192,7 @@ public final class WasabiApi {
 	final String getDeviceId() {
 		// creating the identifier prepares the id returned by the static getter
 		new DeviceIdentifier(instance.context);
-		return DeviceIdentifier.getId().toString();		
+		return DeviceIdentifier.getUuid().toString();		
 	}
 
 	final String getPackageName() {
@@ -210,7 +210,7 @@ public final class WasabiApi {
 
 		// loop through the packages to check if they exist
 		for (String currentPkg: pkgsToCheck) {
-			if(IntentLauncher.isInstalled(currentPkg, context)) {
+			if(IntentLauncher.isAppInstalled(currentPkg, context)) {
 				installedPendingApps.add(currentPkg);
 			}
 		}
@@ -240,7 +240,7 @@ public final class WasabiApi {
 		String url = WasabiConfig.URL_WEBVIEW
 				+ "?pkg=" + instance.getPackageName()
 				+ "&deviceId=" + instance.getDeviceId()
-				+ "&hookedInstalled=" + IntentLauncher.isInstalled(WasabiConfig.TORO_PACKAGE, instance.context)
+				+ "&hookedInstalled=" + IntentLauncher.isAppInstalled(WasabiConfig.TORO_PACKAGE, instance.context)
 				+ "&source=" + source.getValue()
 				+ "&rating=" + rating;
 
@@ -254,7 +254,7 @@ public final class WasabiApi {
 		String url = WasabiConfig.URL_POPUP
 				+ "?pkg=" + instance.getPackageName()
 				+ "&deviceId=" + instance.getDeviceId()
-				+ "&hookedInstalled=" + IntentLauncher.isInstalled(WasabiConfig.TORO_PACKAGE, instance.context)
+				+ "&hookedInstalled=" + IntentLauncher.isAppInstalled(WasabiConfig.TORO_PACKAGE, instance.context)
 				+ "&source=" + source.getValue();
 
 		url += "&version=" + WasabiConfig.BUILD_VERSION;

@@ -1,6 +1,6 @@
 package com.zalnonor.wasabi;
 
-import app.core.util.KeyEventHelper;
+import app.util.InputStateHelper;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -49,7 +49,7 @@ abstract class WebViewDialog extends Dialog implements DialogInterface.OnKeyList
 			else {
 				lastKeyPressDate = new Date();
 				
-				if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() <= 0 && !KeyEventHelper.isHandled(event)) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() <= 0 && !InputStateHelper.isLongPress(event)) {
 					if(dialogWebView.canGoBack()) {
 						dialogWebView.goBack();
 						handled = true;

@@ -11,9 +11,9 @@ import app.core.log.Logger;
 import app.core.request.Request;
 import app.core.service.ResponseListener;
 import app.core.service.ResultCallback;
-import app.core.util.Formatter;
-import core.api.http.types.TypeToken;
-import com.common.text.util.StringUtils;
+import app.util.Formatter;
+import com.google.gson.reflect.TypeToken;
+import com.common.lang.text.StringUtils;
 
 /**
  * Represents the parser that reads the response to an API call into an {@link com.zalnonor.wasabi.entities.ApiResult}.

@@ -6,7 +6,7 @@ import app.core.service.AppInfo;
 import app.core.service.BaseCallback;
 import app.core.service.BaseService;
 import app.core.service.RequestData;
-import core.api.http.types.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Represents a client that invokes web services from the Wasabi web api.

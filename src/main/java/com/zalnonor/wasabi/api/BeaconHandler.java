@@ -3,8 +3,8 @@ package com.zalnonor.wasabi.api;
 import android.os.Handler;
 import android.os.Message;
 
-import app.core.util.PowerUtils;
-import app.core.util.SystemUtils;
+import app.util.AndroidVersionUtils;
+import app.util.InputStateHelper;
 
 /**
  * Represents the handler for executing the beacon logic.
@@ -37,14 +37,14 @@ final class BeaconHandler extends Handler {
       super.handleMessage(msg);
 
       // Step #1 - Make sure the screen is turned on.  If off, no work to do...
-      if ( !PowerUtils.isInteractive(task.powerManager) ) {
+      if ( !InputStateHelper.isScreenOn(task.powerManager) ) {
          // If the screen is not interactive, this tick is skipped but the timer keeps running.
          return;
       }
 
-      // Step #2 - Make sure target app is not currently running, if it is... no work to do.   
-      if ( SystemUtils.isAppRunning(task.activityManager.getRunningAppProcesses(), task.packageName) ) {      
-         // While the target package is running, no beacon is sent for this tick.
+      // Step #2 - Make sure the app is not in the background, if it is... no work to do.   
+      if ( AndroidVersionUtils.isAppInBackground(task.activityManager.getRunningAppProcesses(), task.packageName) ) {      
+         // While the package is in the background, no beacon is sent for this tick.
          return;
       }
 

@@ -8,7 +8,7 @@ import android.os.PowerManager;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.core.util.SystemUtils;
+import app.util.AndroidVersionUtils;
 
 /**
  * Represents a Beacon task that is run via a timer.
@@ -44,8 +44,8 @@ public final class BeaconTask extends TimerTask {
       this.active = true;
       
       this.version = version;
-      this.powerManager = (PowerManager) SystemUtils.getSystemService(context, Context.POWER_SERVICE);
-      this.activityManager = (ActivityManager) SystemUtils.getSystemService(context,Context.ACTIVITY_SERVICE);
+      this.powerManager = (PowerManager) AndroidVersionUtils.getSystemServiceSafe(context, Context.POWER_SERVICE);
+      this.activityManager = (ActivityManager) AndroidVersionUtils.getSystemServiceSafe(context,Context.ACTIVITY_SERVICE);
       
    }
 

@@ -2,7 +2,7 @@ package com.zalnonor.wasabi.api;
 
 import com.zalnonor.wasabi.entities.WasabiInitData;
 
-import core.api.http.types.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Its type is WasabiInitData, which is the only object type ApiResult builds from resultData.

@@ -1,6 +1,6 @@
 package com.zalnonor.wasabi.api;
 
-import core.api.http.types.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * A Boolean type token for the TrackSendToMarket response.

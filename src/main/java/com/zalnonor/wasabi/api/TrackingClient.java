@@ -3,7 +3,7 @@ package com.zalnonor.wasabi.api;
 import app.core.service.AppInfo;
 import app.core.service.BaseCallback;
 import app.core.request.Request;
-import app.core.util.Formatter;
+import app.util.Formatter;
 
 /**
  * Represents the tracking api client.

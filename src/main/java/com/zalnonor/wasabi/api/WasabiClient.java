@@ -5,7 +5,7 @@ import com.zalnonor.wasabi.entities.WasabiInitData;
 import app.core.request.Request;
 import app.core.service.AppInfo;
 import app.core.service.BaseCallback;
-import app.core.util.Formatter;
+import app.util.Formatter;
 
 /**
  * Represents the Wasabi client.

@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.log.Logger;
-import core.api.http.types.TypeToken;
-import com.common.text.util.StringUtils;
+import com.google.gson.reflect.TypeToken;
+import com.common.lang.text.StringUtils;
 
 /**
  *  Represents the generic result that is returned from an api call.

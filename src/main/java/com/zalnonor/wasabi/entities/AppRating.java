@@ -1,6 +1,6 @@
 package com.zalnonor.wasabi.entities;
 
-import app.core.util.DateUtils;
+import app.util.DateParser;
 
 import java.util.Date;
 
@@ -87,7 +87,7 @@ public class AppRating {
          
          try {
             // A missing key gives "", which is parsed like any other string.
-            this.createdDt = DateUtils.parse(json.optString("createdDt"));
+            this.createdDt = DateParser.parseDate(json.optString("createdDt"));
          } catch( Exception e ) {
          } finally {
             if ( this.createdDt == null ) {
@@ -98,7 +98,7 @@ public class AppRating {
          }
          
          try {
-            this.updatedDt = DateUtils.parse(json.optString("updatedDt"));
+            this.updatedDt = DateParser.parseDate(json.optString("updatedDt"));
          } catch( Exception e ) {
          } finally {
             if ( this.updatedDt == null ) {

@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.common.text.util.StringUtils;
+import com.common.lang.text.StringUtils;
 
 /**
  * Represents the data returned by the Initialize api call.
