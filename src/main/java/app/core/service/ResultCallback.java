@@ -48,7 +48,11 @@ public final class ResultCallback<T> extends BaseCallback<T> {
     }
 
     public final void deliverError(final java.lang.Throwable result) {
-        this.call.deliverError(result);
+        // A call that fails before it is sent has no task yet; RequestRunner then tells the result
+        // callback itself.
+        if (this.call != null) {
+            this.call.deliverError(result);
+        }
     }
 
     @Override
