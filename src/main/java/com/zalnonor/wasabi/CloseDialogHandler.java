@@ -3,6 +3,7 @@ package com.zalnonor.wasabi;
 import app.core.log.Logger;
 
 import android.app.Dialog;
+import android.webkit.JavascriptInterface;
 
 class CloseDialogHandler {
 
@@ -14,6 +15,7 @@ class CloseDialogHandler {
 		this.dialog = dialog;
 	}
 
+	@JavascriptInterface
 	public void close() {				
 			
 		if(dialog == null) {

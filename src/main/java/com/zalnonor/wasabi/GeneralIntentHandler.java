@@ -5,6 +5,7 @@ import app.util.IntentLauncher;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 
 import com.common.lang.text.StringUtils;
 import com.zalnonor.wasabi.api.TrackingClient;
@@ -24,6 +25,7 @@ public class GeneralIntentHandler {
 	 * A null or empty package name does nothing. Tracking runs before launching, so the installed
 	 * check sees the state before any market visit.
 	 */
+	@JavascriptInterface
 	public void startActivity(String pkgName)
 	{
 		if(!StringUtils.isEmpty(pkgName))

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import app.core.service.BaseCallback;
@@ -164,15 +162,5 @@ public class ServiceJobsTest extends WasabiTesting {
         failing.run();
         settle();
         assertTrue(stub.requests().isEmpty());
-    }
-
-    /**
-     * Lets a call that was sent come back.
-     */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

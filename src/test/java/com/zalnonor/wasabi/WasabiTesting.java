@@ -12,6 +12,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,6 +55,8 @@ public abstract class WasabiTesting {
                 field.set(api(), field.get(fresh));
             }
         }
+        PopupRatingView.LEFTOVER_DIALOG = false;
+        PopupRatingViewDialog.LEFTOVER_WEBVIEW = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -95,6 +101,65 @@ public abstract class WasabiTesting {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper for a while, so that a call or a delayed task that was started ends.
+     */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /**
+     * Adds the view to the activity's window and lays it out.
+     */
+    protected <V extends View> V show(V view) {
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return view;
+    }
+
+    /**
+     * The clickable views under root, in layout order.
+     */
+    protected static List<View> clickables(View root) {
+        List<View> found = new ArrayList<View>();
+        if (root.isClickable()) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(clickables(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The WebView of a web dialog.
+     */
+    protected static WebView webView(WebViewDialog dialog) {
+        for (int i = 0; i < dialog.dialogWebView.getChildCount(); i++) {
+            if (dialog.dialogWebView.getChildAt(i) instanceof WebView) {
+                return (WebView) dialog.dialogWebView.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no WebView");
+    }
+
+    protected static String loadedUrl(WebViewDialog dialog) {
+        return shadowOf(webView(dialog)).getLastLoadedUrl();
+    }
+
+    /**
+     * The full-screen dialog's page for a source and a rating, as this app on this device.
+     */
+    protected String webViewUrl(int source, int rating) throws Exception {
+        return "http://www.vendor.example/mobile/wasabi/Default.aspx?pkg=" + activity.getPackageName() + "&deviceId="
+                + api().getDeviceId() + "&hookedInstalled=false&source=" + source + "&rating=" + rating + "&version=1.2.0";
     }
 
     protected static boolean logged(String text) {
