@@ -2,7 +2,6 @@ package com.zalnonor.wasabi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +9,7 @@ import android.view.View;
 import app.core.service.BaseCallback;
 
 import com.zalnonor.wasabi.api.BeaconTask;
+import com.zalnonor.wasabi.entities.WasabiInitData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +98,7 @@ public class ServiceJobsTest extends WasabiTesting {
         startStub(true, false);
         initAndWait();
         final Throwable[] error = new Throwable[1];
-        api().wasabiService.initialize("", "", false, "1.2.0", new BaseCallback<com.zalnonor.wasabi.entities.WasabiInitData>() {
+        api().wasabiService.initialize("", "", false, "1.2.0", new BaseCallback<WasabiInitData>() {
             @Override
             public void onFailure(Throwable cause) {
                 error[0] = cause;

@@ -3,6 +3,7 @@ package com.zalnonor.wasabi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -129,7 +130,7 @@ public class ViewJobsTest extends WasabiTesting {
     public void ndkShowPopupRatingViewShowsOneOnceInitialisedAndEnabled() throws Exception {
         WasabiNdkApi.showPopupRatingView(activity);
         settle();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         assertTrue(logged("Wasabi initialization not complete"));
 
         startStub(true, false);
