@@ -162,7 +162,10 @@ public final class WasabiServiceStub {
         return answer.toString();
     }
 
-    private static Map<String, String> parse(String query) {
+    /**
+     * The parameters of a query, decoded; tests read recorded requests with it too.
+     */
+    public static Map<String, String> parse(String query) {
         Map<String, String> params = new HashMap<String, String>();
         if (query != null) {
             for (String pair : query.split("&")) {

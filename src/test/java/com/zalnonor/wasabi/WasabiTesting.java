@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -191,15 +190,9 @@ public abstract class WasabiTesting {
     protected List<Map<String, String>> requests(String method) {
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
         for (String request : stub.requests()) {
-            String path = request.contains("?") ? request.substring(0, request.indexOf('?')) : request;
-            if (path.endsWith("/" + method)) {
-                Map<String, String> params = new HashMap<String, String>();
-                if (request.contains("?")) {
-                    for (String pair : request.substring(request.indexOf('?') + 1).split("&")) {
-                        params.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-                    }
-                }
-                found.add(params);
+            int query = request.indexOf('?');
+            if ((query < 0 ? request : request.substring(0, query)).endsWith("/" + method)) {
+                found.add(WasabiServiceStub.parse(query < 0 ? null : request.substring(query + 1)));
             }
         }
         return found;
