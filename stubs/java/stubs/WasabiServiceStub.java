@@ -61,7 +61,7 @@ public final class WasabiServiceStub {
     }
 
     /**
-     * The requests received so far, each as its path and query.
+     * The requests received so far, each as its method, path and query.
      */
     public synchronized List<String> requests() {
         return new ArrayList<String>(requests);
@@ -73,7 +73,7 @@ public final class WasabiServiceStub {
         Map<String, String> params = parse(query);
         String answer;
         synchronized (this) {
-            requests.add(exchange.getRequestURI().getPath() + (query == null ? "" : "?" + query));
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + (query == null ? "" : "?" + query));
             answer = answer(method, params);
         }
         byte[] body = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);

@@ -21,7 +21,11 @@ public final class UrlBuilder {
 		url = url.trim();
 		parameters = parameters.trim();
 		StringBuilder sb = new StringBuilder();
-		if (!Formatter.startsWithIgnoreCase(url, base)) {
+		// a url with the secure scheme keeps it; a plain one given to the secure builder takes it
+		if (!Formatter.startsWithIgnoreCase(url, base) && !Formatter.startsWithIgnoreCase(url, getScheme(true))) {
+			if (Formatter.startsWithIgnoreCase(url, getScheme(false))) {
+				url = url.substring(getScheme(false).length());
+			}
 			sb.append(base);
 		}
 		sb.append(url);

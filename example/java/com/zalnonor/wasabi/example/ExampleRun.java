@@ -51,7 +51,7 @@ public class ExampleRun {
             }
             System.out.println("requests the stub got:");
             for (String request : stub.requests()) {
-                System.out.println("  GET " + request);
+                System.out.println("  " + request);
             }
             System.out.println("dialogs showing:");
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -22,9 +22,8 @@ public final class BoundedList<T> {
      * @param object element to append
      */
     public final void add(final T object) {
-        // Removal happens only once the list already holds more than maxSize items, so the list
-        // can reach maxSize + 1 entries.
-        if (this.items.size() > maxSize) {
+        // The oldest item goes once the list holds maxSize items, so it never holds more.
+        if (this.items.size() >= maxSize) {
             this.items.removeFirst();
         }
         this.items.addLast(object);

@@ -114,7 +114,7 @@ public final class Request {
         }
         base = this.baseUrl;
         fullUrl = Formatter.format("%s%s", base, pathAndSuffix);
-        // Parameters are joined as given, with no URL encoding here.
+        // Parameter values are URL-encoded as they are joined.
         params = this.concatenateParams(this.params);
         if (this.signed) {
             // Signed requests go through UrlBuilder.buildSecureUrl with the same joined parameters.
@@ -140,7 +140,7 @@ public final class Request {
             }
             buffer.append(entry.getKey().toString());
             buffer.append('=');
-            buffer.append(entry.getValue().toString());
+            buffer.append(android.net.Uri.encode(entry.getValue().toString()));
         }
 
         result = buffer.toString();

@@ -53,8 +53,8 @@ public final class RequestData {
     }
 
     /**
-     * Builds the entity with the text given by the parser associated with the request.
-     * Without a parser the entity holds empty text.
+     * Builds the entity with the payload serialized to JSON when a parser is associated with the
+     * request. Without a parser the entity holds empty text.
      *
      * @return A string entity loaded with the data.
      */
@@ -62,7 +62,7 @@ public final class RequestData {
         StringEntity entity;
         java.lang.String data;
 
-        // Without a parser the body is empty; with one, the body is the parser's name.
+        // Without a parser the body is empty; with one, the body is the payload as JSON.
         if (this.request.getParser() == null) {
             data = "";
         } else {
@@ -73,7 +73,7 @@ public final class RequestData {
 
             dummy = this.payload;
 
-            data = parser.getName();
+            data = new com.google.gson.Gson().toJson(dummy);
         }
         // StringEntity throws UnsupportedEncodingException, which RequestRunner catches and
         // reports as a failure.

@@ -51,8 +51,10 @@ public final class RequestRunner {
             throw new InvalidParameterException("Network request is invalid");
         }
 
-        // Method is reset to GET before the call
-        request.setMethod(HttpMethod.GET);
+        // A request with no method set is sent as GET
+        if (request.getMethod() == null) {
+            request.setMethod(HttpMethod.GET);
+        }
         error = null;
         try {
             request = data.getRequest();

@@ -20,7 +20,7 @@ class CloseDialogHandler {
 			
 		if(dialog == null) {
 			Logger.warn("Cannot close dialog, dialog is null");
-			
+			return;
 		}
 			
 		try {

@@ -1,5 +1,6 @@
 package com.zalnonor.wasabi;
 
+import app.core.log.Logger;
 import app.util.DisplayUtils;
 
 import android.content.Context;
@@ -85,6 +86,7 @@ public class PopupWebViewDialog extends  WebViewDialog {
 		// A missing image is skipped, so the web view still shows.
 		if (stream != null) {
 			Bitmap bm = BitmapFactory.decodeStream(stream);
+			try { stream.close(); } catch (Exception e) {Logger.info("Exception closing stream");}
 			ImageView bgView = new ImageView(getContext());
 			bgView.setImageBitmap(bm);
 			RelativeLayout.LayoutParams p; 
@@ -118,6 +120,7 @@ public class PopupWebViewDialog extends  WebViewDialog {
 		InputStream stream = LogoView.class.getResourceAsStream(WasabiResources.ROUND_LOGO_NORMAL);
 		if (stream != null) {
 			Bitmap bm = BitmapFactory.decodeStream(stream);
+			try { stream.close(); } catch (Exception e) {Logger.info("Exception closing stream");}
 			ImageView logoView = new ImageView(getContext());
 			logoView.setImageBitmap(bm);
 			RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -105,6 +105,7 @@ public class ThumbsView extends RelativeLayout
     InputStream localInputStream = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_BACKGROUND);
     if (localInputStream != null) {
       Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+      try { localInputStream.close(); } catch (Exception e) {Logger.info("Exception closing stream");}
       ImageView localImageView1 = new ImageView(getContext());
       localImageView1.setImageBitmap(localBitmap);
       addView(localImageView1);
@@ -119,11 +120,12 @@ public class ThumbsView extends RelativeLayout
     localLinearLayout.setOrientation(0);
     addView(localLinearLayout, localLayoutParams);
 
-    // The stream is opened only to check the resource exists; the selector loads the images by
-    // name on its own.
+    // The stream is opened only to check the resource exists, and closed; the selector loads the
+    // images by name on its own.
     localInputStream = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_UP_RED);
     if (localInputStream != null)
     {
+      try { localInputStream.close(); } catch (Exception e) {Logger.info("Exception closing stream");}
       StateListDrawable localStateListDrawable1 = StateDrawables.createSelector(WasabiResources.THUMBS_UP_RED, WasabiResources.THUMBS_UP_RED_PRESSED);
       ImageView localImageView2 = new ImageView(getContext());
       localImageView2.setClickable(true);
@@ -146,6 +148,7 @@ public class ThumbsView extends RelativeLayout
     }localInputStream = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_DOWN_RED);
     if (localInputStream != null)
     {
+      try { localInputStream.close(); } catch (Exception e) {Logger.info("Exception closing stream");}
       StateListDrawable localStateListDrawable2 = StateDrawables.createSelector(WasabiResources.THUMBS_DOWN_RED, WasabiResources.THUMBS_DOWN_RED_PRESSED);
       ImageView localImageView3 = new ImageView(getContext());
       localImageView3.setClickable(true);

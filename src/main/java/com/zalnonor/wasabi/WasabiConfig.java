@@ -16,9 +16,9 @@ public class WasabiConfig {
 	
 	static final String BUILD_ENVIRONMENT = "Live";
 	
-	static final String URL_WEBVIEW = "http://www.vendor.example/mobile/wasabi/Default.aspx";
+	static final String URL_WEBVIEW = "https://www.vendor.example/mobile/wasabi/Default.aspx";
 	
-	static final String URL_POPUP = "http://www.vendor.example/mobile/wasabi/Popup.aspx";
+	static final String URL_POPUP = "https://www.vendor.example/mobile/wasabi/Popup.aspx";
 	
 	static final String URL_CONFLUENCE = "http://api.vendor.example";
 	

@@ -4,7 +4,9 @@ import app.core.log.Logger;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
@@ -76,11 +78,21 @@ public class WrappedWebView extends RelativeLayout {
 			webView.setBackgroundDrawable(null);
 			webView.setBackgroundResource(0);
 
-			// navigate within the webview solution
+			// navigate within the webview solution: only the page's own site, on its own scheme, loads
+			// here with the script bridges; any other link opens outside the view
 			webView.setWebViewClient(new WebViewClient() {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {					
+					Uri page = Uri.parse(WrappedWebView.this.url), link = Uri.parse(url);
+					if (!page.getScheme().equals(link.getScheme()) || !page.getHost().equals(link.getHost())) {
+						try {
+							getContext().startActivity(new Intent(Intent.ACTION_VIEW, link));
+						} catch (Exception e) {
+							Logger.error(e, "Exception while opening link: %s", url);
+						}
+						return true;
+					}
 					view.loadUrl(url);
 					view.requestFocus(View.FOCUS_DOWN);					
 					return true;

@@ -7,6 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
+import stubs.WasabiServiceStub;
+
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
 
@@ -34,5 +38,11 @@ public class RequestTest {
         assertTrue(url, ("&" + query + "&").contains("&packageName=c.d&"));
         assertTrue(url, ("&" + query + "&").contains("&isHookedAppInstalled=false&"));
         assertTrue(url, ("&" + query + "&").contains("&marketId=1&"));
+
+        Request encoded = Request.create("http://api.vendor.example");
+        encoded.addParam("_versionName", "1.0 beta&x=y");
+        String encodedUrl = encoded.buildUrl();
+        assertEquals(Collections.singletonMap("_versionName", "1.0 beta&x=y"),
+                WasabiServiceStub.parse(encodedUrl.substring(encodedUrl.indexOf('?') + 1)));
     }
 }

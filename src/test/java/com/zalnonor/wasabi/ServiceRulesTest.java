@@ -9,7 +9,15 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.zalnonor.wasabi.api.ApiResponseHandler;
+import com.zalnonor.wasabi.api.RequestContext;
 import com.zalnonor.wasabi.entities.AppRating;
+
+import app.core.request.HttpMethod;
+import app.core.request.Request;
+import app.core.service.BaseCallback;
+import app.core.service.RequestData;
+import app.core.service.RequestRunner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,5 +61,21 @@ public class ServiceRulesTest extends WasabiTesting {
         assertTrue(logged("Error at Initialize: java.lang.Exception: Network request cannot be made."));
         assertFalse(WasabiApi.isInitialized());
         assertTrue(stub.requests().isEmpty());
+    }
+
+    @Test
+    public void aRequestGoesWithTheMethodItWasGiven() throws Exception {
+        startStub(true, false);
+        RequestContext context = new RequestContext();
+        context.setContext(activity);
+        Request request = Request.create(WasabiConfig.URL_CONFLUENCE + "/Mobile/Android/WasabiService.svc/json/v1.0/");
+        request.setPath("Beacon");
+        request.setMethod(HttpMethod.POST);
+
+        new RequestRunner(context).execute(new RequestData(request, null), new ApiResponseHandler<Boolean>(request, null),
+                new BaseCallback<Boolean>());
+
+        await(() -> !stub.requests().isEmpty());
+        assertTrue(stub.requests().get(0), stub.requests().get(0).startsWith("POST /Mobile/Android/WasabiService.svc/json/v1.0/Beacon"));
     }
 }

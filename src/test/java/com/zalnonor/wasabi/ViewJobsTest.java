@@ -51,7 +51,7 @@ public class ViewJobsTest extends WasabiTesting {
         WebViewDialog dialog = (WebViewDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PopupWebViewDialog);
         assertTrue(dialog.isShowing());
-        assertEquals("http://www.vendor.example/mobile/wasabi/Popup.aspx?pkg=" + activity.getPackageName() + "&deviceId="
+        assertEquals("https://www.vendor.example/mobile/wasabi/Popup.aspx?pkg=" + activity.getPackageName() + "&deviceId="
                 + api().getDeviceId() + "&hookedInstalled=false&source=1&version=1.2.0", loadedUrl(dialog));
     }
 

@@ -157,7 +157,7 @@ public abstract class WasabiTesting {
      * The full-screen dialog's page for a source and a rating, as this app on this device.
      */
     protected String webViewUrl(int source, int rating) throws Exception {
-        return "http://www.vendor.example/mobile/wasabi/Default.aspx?pkg=" + activity.getPackageName() + "&deviceId="
+        return "https://www.vendor.example/mobile/wasabi/Default.aspx?pkg=" + activity.getPackageName() + "&deviceId="
                 + api().getDeviceId() + "&hookedInstalled=false&source=" + source + "&rating=" + rating + "&version=1.2.0";
     }
 

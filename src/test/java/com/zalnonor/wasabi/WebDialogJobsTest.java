@@ -63,10 +63,16 @@ public class WebDialogJobsTest extends WasabiTesting {
         WebViewDialog dialog = (WebViewDialog) WasabiApi.handleLogoViewClick(activity).get();
         WebView webView = webView(dialog);
         // the page follows a link; Robolectric's WebView keeps a history only as it is told
-        String link = "http://www.vendor.example/mobile/wasabi/App.aspx";
+        String link = "https://www.vendor.example/mobile/wasabi/App.aspx";
         shadowOf(webView).pushEntryToHistory(loadedUrl(dialog));
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        // another site, or the same one over cleartext, opens outside the view and its script bridges
+        for (String outside : new String[] { "https://elsewhere.example/", "http://www.vendor.example/mobile/wasabi/App.aspx" }) {
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, outside));
+            assertEquals(outside, shadowOf(activity).getNextStartedActivity().getDataString());
+            assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        }
         shadowOf(webView).pushEntryToHistory(link);
 
         assertTrue(dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

@@ -60,7 +60,9 @@ public final class ApiResponseHandler<T> implements ResponseListener<T> {
          responseTime = new Date();
       }
       
-      // The outer catch turns any failure, including one thrown by the listener, into onError.
+      // The outer catch turns a failure into onError, unless the listener was already handed the
+      // result or an error, so it gets one outcome only.
+      boolean delivered = false;
       try {
 
          if ( request == null ) {
@@ -139,6 +141,7 @@ public final class ApiResponseHandler<T> implements ResponseListener<T> {
                } else {
                   authError = new AuthenticationException(message);
                }
+               delivered = true;
                onError(authError);
 
             } else {
@@ -152,6 +155,7 @@ public final class ApiResponseHandler<T> implements ResponseListener<T> {
                }
 
                responseError = new Exception(Formatter.format("Received error response, or parsing failure occurred, calling method: %s, response: %s", getMethodName(), errorMessage));
+               delivered = true;
                onError(responseError);
             }
 
@@ -160,17 +164,20 @@ public final class ApiResponseHandler<T> implements ResponseListener<T> {
             // Deliver successful result to the listener.
 
             T responseData = (T) result.getResult();
-            // A null listener throws here, and the outer catch then calls onError, which uses the
-            // same listener.
+            // A null listener throws here, and the outer catch then logs it.
+            delivered = true;
             listener.deliverResult(responseData);
 
          }
 
       } catch ( Throwable e ) {
 
-         // Exceptions from the listener itself end up here too, so a result may be followed by an
-         // error.
-         onError(e);
+         // Exceptions from the listener itself end up here too, and are only logged.
+         if ( delivered ) {
+            Logger.error(e, "Exception while delivering response");
+         } else {
+            onError(e);
+         }
 
       }
    }
