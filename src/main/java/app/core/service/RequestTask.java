@@ -57,7 +57,8 @@ public final class RequestTask implements Runnable {
      * Manual cancellation of the call before firing the request
      */
     public final void cancel() {
-        // This only stops delivery; a request already in progress still runs.
+        // This only stops delivery; the request is still sent, even from the queue, so calls made
+        // back to back on one runner (such as the pending install reports) all go out.
         this.cancelled = true;
     }
 

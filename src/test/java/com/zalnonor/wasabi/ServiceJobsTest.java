@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest extends WasabiTesting {
@@ -45,30 +47,37 @@ public class ServiceJobsTest extends WasabiTesting {
     }
 
     @Test
-    public void pendingInstallThatIsNowInstalledIsReported() throws Exception {
+    public void eachPendingInstallThatIsNowInstalledIsReported() throws Exception {
         startStub(true, false);
         initAndWait();
-        final boolean[] sent = new boolean[1];
-        WasabiApi.getAppService().trackSendToMarket(activity.getPackageName(), "com.example.game", new BaseCallback<Boolean>() {
-            @Override
-            public void onResponse(Boolean result) {
-                sent[0] = true;
-            }
-        });
-        await(() -> sent[0]);
-        install(activity, "com.example.game");
+        final int[] sent = new int[1];
+        for (String pkg : Arrays.asList("com.example.game", "com.example.puzzle")) {
+            final int before = sent[0];
+            WasabiApi.getAppService().trackSendToMarket(activity.getPackageName(), pkg, new BaseCallback<Boolean>() {
+                @Override
+                public void onResponse(Boolean result) {
+                    sent[0]++;
+                }
+            });
+            await(() -> sent[0] > before);
+            install(activity, pkg);
+        }
 
         freshSdk();
         initAndWait();
-        await(() -> !requests("TrackReferredInstall").isEmpty());
+        // both reports go out, though the second call on the runner cancels the first one's delivery
+        await(() -> requests("TrackReferredInstall").size() == 2);
 
-        Map<String, String> referred = requests("TrackReferredInstall").get(0);
-        assertEquals(activity.getPackageName(), referred.get("sourcePackageName"));
-        assertEquals("com.example.game", referred.get("targetPackageName"));
-        // the service has cleared it: the next Initialize has no pending package to report
+        Set<String> targets = new HashSet<>();
+        for (Map<String, String> referred : requests("TrackReferredInstall")) {
+            assertEquals(activity.getPackageName(), referred.get("sourcePackageName"));
+            targets.add(referred.get("targetPackageName"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("com.example.game", "com.example.puzzle")), targets);
+        // the service has cleared them: the next Initialize has no pending package to report
         freshSdk();
         initAndWait();
-        assertEquals(1, requests("TrackReferredInstall").size());
+        assertEquals(2, requests("TrackReferredInstall").size());
     }
 
     @Test
