@@ -166,7 +166,7 @@ public class LogoView extends LinearLayout implements View.OnClickListener, Wasa
 	class LayoutTask extends AsyncTask<Integer, Void, Void> {
 		
 		@Override
-		protected Void doInBackground(Integer... arg0) {
+		protected Void doInBackground(Integer... params) {
 			try {
 				// The 1 ms sleep only moves requestLayout and invalidate to a later main-thread
 				// pass, after the button was added.
@@ -188,7 +188,7 @@ public class LogoView extends LinearLayout implements View.OnClickListener, Wasa
 	class WaitTask extends AsyncTask<Integer, Void, Void> {
 		
 		@Override
-		protected Void doInBackground(Integer... arg0) {
+		protected Void doInBackground(Integer... params) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) {

@@ -126,7 +126,7 @@ public class PopupRatingView extends LinearLayout implements WasabiView {
 	class WaitTask extends AsyncTask<Integer, Void, Void> {
 		
 		@Override
-		protected Void doInBackground(Integer... arg0) {
+		protected Void doInBackground(Integer... params) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) {

@@ -190,7 +190,7 @@ class PopupRatingViewDialog extends Dialog
 	class WaitDismissTask extends AsyncTask<Integer, Void, Void> {
 		
 		@Override
-		protected Void doInBackground(Integer... arg0) {
+		protected Void doInBackground(Integer... params) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) {

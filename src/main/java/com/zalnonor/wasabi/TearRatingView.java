@@ -31,7 +31,7 @@ public class TearRatingView extends RelativeLayout
 
   private View.OnClickListener upListener = new View.OnClickListener()
   {
-    public void onClick(View paramAnonymousView)
+    public void onClick(View v)
     {
       // A short of 1 is passed for the up vote and -1 for the down vote.
       TearRatingView.this.webViewDialog = FullScreenWebViewFactory.showWebDialog(TearRatingView.this.getContext(), (short)1, DetailsVisitSourceType.RATING_WIDGET);
@@ -40,20 +40,20 @@ public class TearRatingView extends RelativeLayout
 
   private View.OnClickListener downListener = new View.OnClickListener()
   {
-    public void onClick(View paramAnonymousView)
+    public void onClick(View v)
     {
       TearRatingView.this.webViewDialog = FullScreenWebViewFactory.showWebDialog(TearRatingView.this.getContext(), (short)-1, DetailsVisitSourceType.RATING_WIDGET);
     }
   };
 
-  public TearRatingView(Context paramContext)
+  public TearRatingView(Context context)
   {
-    super(paramContext);
+    super(context);
     setup();
   }
 
-  public TearRatingView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public TearRatingView(Context context, AttributeSet attrs) {
+    super(context, attrs);
     setup();
   }
 
@@ -69,8 +69,8 @@ public class TearRatingView extends RelativeLayout
         ((WebViewDialog)this.webViewDialog.get()).dismiss();
         LEFTOVER_WEBVIEW = true;
       }
-    } catch (Exception localException) {
-      Logger.error(localException, "Exception while closing web view");
+    } catch (Exception e) {
+      Logger.error(e, "Exception while closing web view");
     }
   }
 
@@ -78,9 +78,9 @@ public class TearRatingView extends RelativeLayout
    * Called with whether wasabi is enabled; a disabled view stays invisible but keeps its layout
    * space (4 is INVISIBLE).
    */
-  public void onInit(boolean paramBoolean)
+  public void onInit(boolean wasabiEnabled)
   {
-    this.wasabiEnabled = paramBoolean;
+    this.wasabiEnabled = wasabiEnabled;
     if (!this.wasabiEnabled) {
       setVisibility(4);
     } else {
@@ -122,9 +122,9 @@ public class TearRatingView extends RelativeLayout
     /**
      * Sleeps 100 ms off the UI thread; an interrupt just ends the wait early.
      */
-    protected Void doInBackground(Integer[] paramArrayOfInteger) {
+    protected Void doInBackground(Integer[] params) {
       try {
-        Thread.sleep(100L); } catch (Exception localException) {
+        Thread.sleep(100L); } catch (Exception e) {
       }
       return null;
     }
@@ -132,7 +132,7 @@ public class TearRatingView extends RelativeLayout
     /**
      * The dialog is reopened without a rating value, unlike the thumb clicks.
      */
-    protected void onPostExecute(Void paramVoid) {
+    protected void onPostExecute(Void v) {
       TearRatingView.this.webViewDialog = FullScreenWebViewFactory.showWebDialog(TearRatingView.this.getContext(), DetailsVisitSourceType.RATING_WIDGET);
     }
   }

@@ -41,9 +41,9 @@ class TearRatingViewManager
     return this.context;
   }
 
-  public TearRatingViewManager(Context paramContext, RelativeLayout paramRelativeLayout) {
-    this.context = paramContext;
-    this.layout = paramRelativeLayout;
+  public TearRatingViewManager(Context context, RelativeLayout layout) {
+    this.context = context;
+    this.layout = layout;
   }
 
   /**
@@ -61,80 +61,80 @@ class TearRatingViewManager
    * Must be called before addViews, because addButtons attaches the listeners held at that moment;
    * later calls do not reach the buttons.
    */
-  public void setClickListeners(View.OnClickListener paramOnClickListener1, View.OnClickListener paramOnClickListener2) {
-    this.upListener = paramOnClickListener1;
-    this.downListener = paramOnClickListener2;
+  public void setClickListeners(View.OnClickListener upListener, View.OnClickListener downListener) {
+    this.upListener = upListener;
+    this.downListener = downListener;
   }
 
   private void addMainBackground()
   {
-    RelativeLayout localRelativeLayout = new RelativeLayout(getContext());
+    RelativeLayout background = new RelativeLayout(getContext());
 
     // The background box is 320 x 105 dp, matching BACKGROUND_WIDTH and BACKGROUND_HEIGHT.
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 320), DisplayUtils.dpToPx(getContext(), 105));
+    RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 320), DisplayUtils.dpToPx(getContext(), 105));
 
-    localRelativeLayout.setLayoutParams(localLayoutParams);
+    background.setLayoutParams(backgroundParams);
     // The image is read as a classpath resource, not an Android resource; if it is missing the box
     // stays without a background.
-    InputStream localInputStream = LogoView.class.getResourceAsStream(WasabiResources.POPUP_RATING_BACKGROUND);
-    if (localInputStream != null) {
-      Drawable localDrawable = Drawable.createFromStream(localInputStream, "background");
-      localRelativeLayout.setBackgroundDrawable(localDrawable);
+    InputStream stream = LogoView.class.getResourceAsStream(WasabiResources.POPUP_RATING_BACKGROUND);
+    if (stream != null) {
+      Drawable drawable = Drawable.createFromStream(stream, "background");
+      background.setBackgroundDrawable(drawable);
     }
     try {
-      localInputStream.close();
-    } catch (Exception localException) {
+      stream.close();
+    } catch (Exception e) {
       Logger.info("Exception closing stream");
     }
-    this.layout.addView(localRelativeLayout, localLayoutParams);
+    this.layout.addView(background, backgroundParams);
   }
 
   private void addText()
   {
     // -2 is WRAP_CONTENT for both dimensions.
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
 
-    TextView localTextView = new TextView(getContext());
-    localTextView.setLayoutParams(localLayoutParams);
-    localTextView.setText(Html.fromHtml("Rate this &amp; <br /> &nbsp;&nbsp; get games <br /> &nbsp;&nbsp;&nbsp;&nbsp;&nbsp;you'll like"));
+    TextView textView = new TextView(getContext());
+    textView.setLayoutParams(textParams);
+    textView.setText(Html.fromHtml("Rate this &amp; <br /> &nbsp;&nbsp; get games <br /> &nbsp;&nbsp;&nbsp;&nbsp;&nbsp;you'll like"));
 
     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP; -16777216 is opaque black (0xFF000000).
-    localTextView.setTextSize(1, 14.1F);
-    localTextView.setTextColor(-16777216);
+    textView.setTextSize(1, 14.1F);
+    textView.setTextColor(-16777216);
     // The 65 dp left and 17 dp top margins match TEXT_MARGIN_LEFT and TEXT_MARGIN_TOP; margins are
     // set on the params object already attached, so they still take effect.
-    localLayoutParams.setMargins(DisplayUtils.dpToPx(getContext(), 65), DisplayUtils.dpToPx(getContext(), 17), 0, 0);
-    this.layout.addView(localTextView);
+    textParams.setMargins(DisplayUtils.dpToPx(getContext(), 65), DisplayUtils.dpToPx(getContext(), 17), 0, 0);
+    this.layout.addView(textView);
   }
 
   private void addButtons() {
-    StateListDrawable localStateListDrawable1 = StateDrawables.createSelector(WasabiResources.THUMBS_UP_BLACK, WasabiResources.THUMBS_UP_BLACK_PRESSED);
-    ImageView localImageView1 = new ImageView(getContext());
-    localImageView1.setClickable(true);
-    localImageView1.setImageDrawable(localStateListDrawable1);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 71), DisplayUtils.dpToPx(getContext(), 71));
+    StateListDrawable upSelector = StateDrawables.createSelector(WasabiResources.THUMBS_UP_BLACK, WasabiResources.THUMBS_UP_BLACK_PRESSED);
+    ImageView upButton = new ImageView(getContext());
+    upButton.setClickable(true);
+    upButton.setImageDrawable(upSelector);
+    RelativeLayout.LayoutParams upParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 71), DisplayUtils.dpToPx(getContext(), 71));
 
-    localImageView1.setLayoutParams(localLayoutParams1);
+    upButton.setLayoutParams(upParams);
     // The up thumb sits 140 dp from the left and 10 dp from the top of the parent; the 71 dp size
     // matches THUMB_WIDTH and THUMB_HEIGHT.
-    localLayoutParams1.setMargins(localLayoutParams1.leftMargin + DisplayUtils.dpToPx(getContext(), 140), localLayoutParams1.topMargin + DisplayUtils.dpToPx(getContext(), 10), localLayoutParams1.rightMargin, localLayoutParams1.bottomMargin);
+    upParams.setMargins(upParams.leftMargin + DisplayUtils.dpToPx(getContext(), 140), upParams.topMargin + DisplayUtils.dpToPx(getContext(), 10), upParams.rightMargin, upParams.bottomMargin);
 
-    this.layout.addView(localImageView1);
-    localImageView1.setOnClickListener(this.upListener);
+    this.layout.addView(upButton);
+    upButton.setOnClickListener(this.upListener);
 
-    StateListDrawable localStateListDrawable2 = StateDrawables.createSelector(WasabiResources.THUMBS_DOWN_BLACK, WasabiResources.THUMBS_DOWN_BLACK_PRESSED);
-    ImageView localImageView2 = new ImageView(getContext());
-    localImageView2.setClickable(true);
-    localImageView2.setBackgroundResource(0);
-    localImageView2.setImageDrawable(localStateListDrawable2);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 71), DisplayUtils.dpToPx(getContext(), 71));
+    StateListDrawable downSelector = StateDrawables.createSelector(WasabiResources.THUMBS_DOWN_BLACK, WasabiResources.THUMBS_DOWN_BLACK_PRESSED);
+    ImageView downButton = new ImageView(getContext());
+    downButton.setClickable(true);
+    downButton.setBackgroundResource(0);
+    downButton.setImageDrawable(downSelector);
+    RelativeLayout.LayoutParams downParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 71), DisplayUtils.dpToPx(getContext(), 71));
 
-    localImageView2.setLayoutParams(localLayoutParams2);
+    downButton.setLayoutParams(downParams);
     // The down thumb sits at 210 dp, leaving a 70 dp step from the up thumb, which is one dp less
     // than the 71 dp button width, so the two buttons overlap by 1 dp.
-    localLayoutParams2.setMargins(DisplayUtils.dpToPx(getContext(), 210), DisplayUtils.dpToPx(getContext(), 10), localLayoutParams2.rightMargin, localLayoutParams2.bottomMargin);
+    downParams.setMargins(DisplayUtils.dpToPx(getContext(), 210), DisplayUtils.dpToPx(getContext(), 10), downParams.rightMargin, downParams.bottomMargin);
 
-    this.layout.addView(localImageView2);
-    localImageView2.setOnClickListener(this.downListener);
+    this.layout.addView(downButton);
+    downButton.setOnClickListener(this.downListener);
   }
 }

@@ -33,14 +33,14 @@ public class ThumbsView extends RelativeLayout
   private boolean wasabiEnabled = false;
   WeakReference<WebViewDialog> webViewDialog = null;
 
-  public ThumbsView(Context paramContext)
+  public ThumbsView(Context context)
   {
-    super(paramContext);
+    super(context);
     setup();
   }
 
-  public ThumbsView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public ThumbsView(Context context, AttributeSet attrs) {
+    super(context, attrs);
     setup();
   }
 
@@ -56,8 +56,8 @@ public class ThumbsView extends RelativeLayout
         ((WebViewDialog)this.webViewDialog.get()).dismiss();
         LEFTOVER_WEBVIEW = true;
       }
-    } catch (Exception localException) {
-      Logger.error(localException, "Exception while closing web view");
+    } catch (Exception e) {
+      Logger.error(e, "Exception while closing web view");
     }
   }
 
@@ -65,9 +65,9 @@ public class ThumbsView extends RelativeLayout
    * A disabled view stays INVISIBLE (4); an enabled one gets back the visibility it had at
    * construction.
    */
-  public void onInit(boolean paramBoolean)
+  public void onInit(boolean wasabiEnabled)
   {
-    this.wasabiEnabled = paramBoolean;
+    this.wasabiEnabled = wasabiEnabled;
     if (!this.wasabiEnabled) {
       setVisibility(4);
     } else {
@@ -102,67 +102,67 @@ public class ThumbsView extends RelativeLayout
   private void addChildren() {
     setVisibility(4);
 
-    InputStream localInputStream = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_BACKGROUND);
-    if (localInputStream != null) {
-      Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
-      try { localInputStream.close(); } catch (Exception e) {Logger.info("Exception closing stream");}
-      ImageView localImageView1 = new ImageView(getContext());
-      localImageView1.setImageBitmap(localBitmap);
-      addView(localImageView1);
+    InputStream stream = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_BACKGROUND);
+    if (stream != null) {
+      Bitmap background = BitmapFactory.decodeStream(stream);
+      try { stream.close(); } catch (Exception e) {Logger.info("Exception closing stream");}
+      ImageView backgroundView = new ImageView(getContext());
+      backgroundView.setImageBitmap(background);
+      addView(backgroundView);
     } else {
       Log.e("wasabi", "up stream was null");
-    }RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+    }RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(-2, -2);
 
     // Rule 13 is CENTER_IN_PARENT, so the button row centers over the background.
-    localLayoutParams.addRule(13);
+    rowParams.addRule(13);
 
-    LinearLayout localLinearLayout = new LinearLayout(getContext());
-    localLinearLayout.setOrientation(0);
-    addView(localLinearLayout, localLayoutParams);
+    LinearLayout buttonRow = new LinearLayout(getContext());
+    buttonRow.setOrientation(0);
+    addView(buttonRow, rowParams);
 
     // The stream is opened only to check the resource exists, and closed; the selector loads the
     // images by name on its own.
-    localInputStream = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_UP_RED);
-    if (localInputStream != null)
+    stream = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_UP_RED);
+    if (stream != null)
     {
-      try { localInputStream.close(); } catch (Exception e) {Logger.info("Exception closing stream");}
-      StateListDrawable localStateListDrawable1 = StateDrawables.createSelector(WasabiResources.THUMBS_UP_RED, WasabiResources.THUMBS_UP_RED_PRESSED);
-      ImageView localImageView2 = new ImageView(getContext());
-      localImageView2.setClickable(true);
-      localImageView2.setImageDrawable(localStateListDrawable1);
-      LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-2, -2);
+      try { stream.close(); } catch (Exception e) {Logger.info("Exception closing stream");}
+      StateListDrawable upSelector = StateDrawables.createSelector(WasabiResources.THUMBS_UP_RED, WasabiResources.THUMBS_UP_RED_PRESSED);
+      ImageView upButton = new ImageView(getContext());
+      upButton.setClickable(true);
+      upButton.setImageDrawable(upSelector);
+      LinearLayout.LayoutParams upParams = new LinearLayout.LayoutParams(-2, -2);
 
-      localImageView2.setLayoutParams(localLayoutParams1);
+      upButton.setLayoutParams(upParams);
       // The up button gets 1 px of extra left margin, in raw pixels rather than dp.
-      localLayoutParams1.setMargins(localLayoutParams1.leftMargin + 1, localLayoutParams1.topMargin, localLayoutParams1.rightMargin, localLayoutParams1.bottomMargin);
+      upParams.setMargins(upParams.leftMargin + 1, upParams.topMargin, upParams.rightMargin, upParams.bottomMargin);
 
-      localLinearLayout.addView(localImageView2);
-      localImageView2.setOnClickListener(new View.OnClickListener() {
-        public void onClick(View paramAnonymousView) {
+      buttonRow.addView(upButton);
+      upButton.setOnClickListener(new View.OnClickListener() {
+        public void onClick(View v) {
           ThumbsView.this.webViewDialog = FullScreenWebViewFactory.showWebDialog(ThumbsView.this.getContext(), (short)1, DetailsVisitSourceType.RATING_WIDGET);
         }
       });
     }
     else {
       Logger.error("Error loading image for up rating");
-    }localInputStream = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_DOWN_RED);
-    if (localInputStream != null)
+    }stream = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_DOWN_RED);
+    if (stream != null)
     {
-      try { localInputStream.close(); } catch (Exception e) {Logger.info("Exception closing stream");}
-      StateListDrawable localStateListDrawable2 = StateDrawables.createSelector(WasabiResources.THUMBS_DOWN_RED, WasabiResources.THUMBS_DOWN_RED_PRESSED);
-      ImageView localImageView3 = new ImageView(getContext());
-      localImageView3.setClickable(true);
-      localImageView3.setBackgroundResource(0);
-      localImageView3.setImageDrawable(localStateListDrawable2);
-      LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+      try { stream.close(); } catch (Exception e) {Logger.info("Exception closing stream");}
+      StateListDrawable downSelector = StateDrawables.createSelector(WasabiResources.THUMBS_DOWN_RED, WasabiResources.THUMBS_DOWN_RED_PRESSED);
+      ImageView downButton = new ImageView(getContext());
+      downButton.setClickable(true);
+      downButton.setBackgroundResource(0);
+      downButton.setImageDrawable(downSelector);
+      LinearLayout.LayoutParams downParams = new LinearLayout.LayoutParams(-2, -2);
 
-      localImageView3.setLayoutParams(localLayoutParams2);
+      downButton.setLayoutParams(downParams);
       // BUTTON_SPACING is 0, so the down button sits directly after the up button.
-      localLayoutParams2.setMargins(localLayoutParams2.leftMargin + BUTTON_SPACING.shortValue(), localLayoutParams2.topMargin, localLayoutParams2.rightMargin, localLayoutParams2.bottomMargin);
+      downParams.setMargins(downParams.leftMargin + BUTTON_SPACING.shortValue(), downParams.topMargin, downParams.rightMargin, downParams.bottomMargin);
 
-      localLinearLayout.addView(localImageView3);
-      localImageView3.setOnClickListener(new View.OnClickListener() {
-        public void onClick(View paramAnonymousView) {
+      buttonRow.addView(downButton);
+      downButton.setOnClickListener(new View.OnClickListener() {
+        public void onClick(View v) {
           ThumbsView.this.webViewDialog = FullScreenWebViewFactory.showWebDialog(ThumbsView.this.getContext(), (short)-1, DetailsVisitSourceType.RATING_WIDGET);
         }
       });
@@ -183,14 +183,14 @@ public class ThumbsView extends RelativeLayout
      * Waits 100 ms off the UI thread before onPostExecute shows the dialog; an interrupt only
      * shortens the wait.
      */
-    protected Void doInBackground(Integer[] paramArrayOfInteger) {
+    protected Void doInBackground(Integer[] params) {
       try {
-        Thread.sleep(100L); } catch (Exception localException) {
+        Thread.sleep(100L); } catch (Exception e) {
       }
       return null;
     }
 
-    protected void onPostExecute(Void paramVoid) {
+    protected void onPostExecute(Void v) {
       ThumbsView.this.webViewDialog = FullScreenWebViewFactory.showWebDialog(ThumbsView.this.getContext(), DetailsVisitSourceType.RATING_WIDGET);
     }
   }
