@@ -62,16 +62,16 @@ public final class InputStateHelper {
 	 * Finds a no-argument declared method, keyed like "android.view.KeyEvent.isLongPress". A
 	 * failed lookup returns null and is not cached, so it is retried on every call.
 	 */
-	private static Method findMethod(String pckgName, String mthdName) {
+	private static Method findMethod(String className, String methodName) {
 		Method method = null;
-		String key = pckgName + "." + mthdName;
+		String key = className + "." + methodName;
 		if (methodCache.containsKey(key)) {
 			method = (Method) methodCache.get(key);
 		} else {
 			try {
-				Class<?> pm = Class.forName(pckgName, true, Thread
+				Class<?> type = Class.forName(className, true, Thread
 						.currentThread().getContextClassLoader());
-				method = pm.getDeclaredMethod(mthdName);
+				method = type.getDeclaredMethod(methodName);
 				methodCache.put(key, method);
 			} catch (ClassNotFoundException e) {
 			} catch (SecurityException e) {

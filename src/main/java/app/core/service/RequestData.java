@@ -16,7 +16,7 @@ public final class RequestData {
     private Context context = null;
     private Object payload;
     private Request request;
-    private com.google.gson.reflect.TypeToken<?> tracker;
+    private com.google.gson.reflect.TypeToken<?> responseType;
     private boolean contextEnabled;
 
     /**
@@ -86,14 +86,13 @@ public final class RequestData {
      * Constructor to have the class instance
      *
      * @param request Network request to be sent.
-     * @param parser  Object associated with the request.
+     * @param responseType Type of the response data, the one the response handler reads.
      */
-    public RequestData(final Request request, final com.google.gson.reflect.TypeToken<?> parser) {
+    public RequestData(final Request request, final com.google.gson.reflect.TypeToken<?> responseType) {
         this.request = request;
         this.contextEnabled = false;
-        // The argument named parser is kept as tracker; the request's own parser is what
-        // buildEntity uses.
-        this.tracker = parser;
+        // The response type is only kept; the request's own parser is what buildEntity uses.
+        this.responseType = responseType;
         this.payload = null;
     }
 }

@@ -105,14 +105,14 @@ public final class RequestRunner {
             callbackAdapter.attachCall(this.currentCall);
             executor.execute(this.currentCall);
         } catch (Exception e) {
-            java.lang.String methodName1;
+            java.lang.String path;
 
             // data cannot be null at this point, since data.getRequest() has already been called
             // on it.
-            methodName1 = data == null ? "N/A" : data.getPath();
+            path = data == null ? "N/A" : data.getPath();
 
             // The message names the request path; the original exception is kept as the cause.
-            error = new java.lang.Throwable(Formatter.format("Error at %s: %s", methodName1, e)).initCause(e);
+            error = new java.lang.Throwable(Formatter.format("Error at %s: %s", path, e)).initCause(e);
         }
 
         if (error != null) {

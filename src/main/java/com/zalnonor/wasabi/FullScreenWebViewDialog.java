@@ -29,8 +29,8 @@ public class FullScreenWebViewDialog extends WebViewDialog {
 	private void setup(String url) {
 		dialogWebView = new WrappedWebView(getContext(), url, this);
 	
-		LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		dialogWebView.setLayoutParams(p2);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		dialogWebView.setLayoutParams(p);
 		
 		setContentView(dialogWebView);
 		

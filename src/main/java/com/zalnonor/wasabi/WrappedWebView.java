@@ -23,9 +23,9 @@ public class WrappedWebView extends RelativeLayout {
 	private String url;
 	private Dialog parent;
 
-	public WrappedWebView(final Context context, final String pUrl, Dialog parent) {
+	public WrappedWebView(final Context context, final String url, Dialog parent) {
 		super(context);
-		url = pUrl;
+		this.url = url;
 		this.parent = parent;
 
 		addChildren();
@@ -108,15 +108,15 @@ public class WrappedWebView extends RelativeLayout {
 			});
 
 			ProgressBar progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
-			RelativeLayout.LayoutParams progresbarLayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			progresbarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			progressBar.setLayoutParams(progresbarLayoutParams);			
+			progressBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			progressBar.setLayoutParams(progressBarLayoutParams);			
 			addView(progressBar);
 
 			// make a general purpose JS interface
-			GeneralIntentHandler openMarketIntent = new GeneralIntentHandler(getContext());
-			webView.addJavascriptInterface(openMarketIntent, "generalIntentHandler");
+			GeneralIntentHandler intentHandler = new GeneralIntentHandler(getContext());
+			webView.addJavascriptInterface(intentHandler, "generalIntentHandler");
 			
 			// make a close dialog JS interface
 			CloseDialogHandler closeHandler = new CloseDialogHandler(this, parent);

@@ -13,14 +13,14 @@ public final class RequestContext implements AppInfo {
    /**
     * This defaults to 8 in the no-argument constructor.
     */
-   private int maxRetries;
+   private int productId;
 
    /**
     * Creates a new instance of the api client configuration.
     */
    @SuppressWarnings("unused")
    public RequestContext() {
-      this.maxRetries = 8;
+      this.productId = 8;
    }
 
    /**
@@ -30,8 +30,7 @@ public final class RequestContext implements AppInfo {
     */
    @Override
    public final int getProductId() {
-      // This returns the maxRetries field, so it is 8 unless changed.
-      return this.maxRetries;
+      return this.productId;
    }
 
    /**
