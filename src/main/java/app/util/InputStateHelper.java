@@ -66,7 +66,7 @@ public final class InputStateHelper {
 		Method method = null;
 		String key = className + "." + methodName;
 		if (methodCache.containsKey(key)) {
-			method = (Method) methodCache.get(key);
+			method = methodCache.get(key);
 		} else {
 			try {
 				Class<?> type = Class.forName(className, true, Thread

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import app.core.request.Request;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
 
 /**
@@ -45,7 +44,7 @@ public final class RequestTask implements Runnable {
         // Only POST sends the entity; every other method uses the call without a body.
         switch (this.request.getMethod()) {
             case POST:
-                RequestRunner.client.post(this.context, url, (HttpEntity) this.entity, this.callback);
+                RequestRunner.client.post(this.context, url, this.entity, this.callback);
                 break;
             default:
                 RequestRunner.client.get(this.context, url, this.callback);

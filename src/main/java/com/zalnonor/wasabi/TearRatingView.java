@@ -65,8 +65,8 @@ public class TearRatingView extends RelativeLayout
     super.onDetachedFromWindow();
 
     try {
-      if ((this.webViewDialog != null) && (this.webViewDialog.get() != null) && (((WebViewDialog)this.webViewDialog.get()).getIsValid())) {
-        ((WebViewDialog)this.webViewDialog.get()).dismiss();
+      if ((this.webViewDialog != null) && (this.webViewDialog.get() != null) && (this.webViewDialog.get().getIsValid())) {
+        this.webViewDialog.get().dismiss();
         LEFTOVER_WEBVIEW = true;
       }
     } catch (Exception e) {
@@ -90,7 +90,7 @@ public class TearRatingView extends RelativeLayout
       if (LEFTOVER_WEBVIEW) {
         // The flag is cleared right after scheduling, so only one reopen happens per dismissed
         // dialog.
-        new WaitTask().execute(new Integer[] { Integer.valueOf(1) });
+        new WaitTask().execute(1);
         LEFTOVER_WEBVIEW = false;
       }
     }

@@ -52,8 +52,8 @@ public class ThumbsView extends RelativeLayout
     super.onDetachedFromWindow();
 
     try {
-      if ((this.webViewDialog != null) && (this.webViewDialog.get() != null) && (((WebViewDialog)this.webViewDialog.get()).getIsValid())) {
-        ((WebViewDialog)this.webViewDialog.get()).dismiss();
+      if ((this.webViewDialog != null) && (this.webViewDialog.get() != null) && (this.webViewDialog.get().getIsValid())) {
+        this.webViewDialog.get().dismiss();
         LEFTOVER_WEBVIEW = true;
       }
     } catch (Exception e) {
@@ -75,7 +75,7 @@ public class ThumbsView extends RelativeLayout
 
       // reopen the dialog that was dismissed when a previous view was detached
       if (LEFTOVER_WEBVIEW) {
-        new WaitTask().execute(new Integer[] { Integer.valueOf(1) });
+        new WaitTask().execute(1);
         LEFTOVER_WEBVIEW = false;
       }
     }

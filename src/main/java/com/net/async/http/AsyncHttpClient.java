@@ -65,7 +65,7 @@ public final class AsyncHttpClient {
 		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setUserAgent(httpParams, String.format(
 				"android-async-http/%s (http://loopj.com/android-async-http)",
-				new Object[] { "1.3.1" }));
+				"1.3.1"));
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory
 				.getSocketFactory(), 80));
@@ -123,7 +123,7 @@ public final class AsyncHttpClient {
 		Future future = threadPool.submit(new RequestRunnable(client,
 				httpContext, request, responseHandler));
 		if (context != null) {
-			List requestList = (List) requestMap.get(context);
+			List requestList = requestMap.get(context);
 			if (requestList == null) {
 				requestList = new LinkedList();
 				requestMap.put(context, requestList);

@@ -44,8 +44,8 @@ public final class BeaconTask extends TimerTask {
       this.active = true;
       
       this.version = version;
-      this.powerManager = (PowerManager) AndroidVersionUtils.getSystemServiceSafe(context, Context.POWER_SERVICE);
-      this.activityManager = (ActivityManager) AndroidVersionUtils.getSystemServiceSafe(context,Context.ACTIVITY_SERVICE);
+      this.powerManager = AndroidVersionUtils.getSystemServiceSafe(context, Context.POWER_SERVICE);
+      this.activityManager = AndroidVersionUtils.getSystemServiceSafe(context,Context.ACTIVITY_SERVICE);
       
    }
 
