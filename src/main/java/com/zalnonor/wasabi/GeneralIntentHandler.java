@@ -32,7 +32,7 @@ public class GeneralIntentHandler {
 		{
 			trackActivitySelection(pkgName);
 			
-			if(pkgName.equals("gamook.apps.toro"))
+			if(pkgName.equals(WasabiConfig.TORO_PACKAGE))
 			{
 				Bundle extras = new Bundle();
 				extras.putBoolean("gamook.services.customintents.flags.WASABI_LAUNCH", true); 

@@ -74,7 +74,7 @@ class PopupRatingViewDialog extends Dialog
 		} else {
 
 			// dialog size
-			getWindow().setLayout(DisplayUtils.dpToPx(getContext(), 320), DisplayUtils.dpToPx(getContext(), 105));
+			getWindow().setLayout(DisplayUtils.dpToPx(getContext(), TearRatingViewManager.BACKGROUND_WIDTH), DisplayUtils.dpToPx(getContext(), TearRatingViewManager.BACKGROUND_HEIGHT));
 			
 			// keep the input method apart from the dialog and don't dim behind it
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -126,8 +126,8 @@ class PopupRatingViewDialog extends Dialog
 		layout.setBackgroundColor(0);
 		RelativeLayout.LayoutParams p;
 		p = new RelativeLayout.LayoutParams(
-				DisplayUtils.dpToPx(getContext(), 320),
-				DisplayUtils.dpToPx(getContext(), 105));
+				DisplayUtils.dpToPx(getContext(), TearRatingViewManager.BACKGROUND_WIDTH),
+				DisplayUtils.dpToPx(getContext(), TearRatingViewManager.BACKGROUND_HEIGHT));
 		
 		layout.setLayoutParams(p);
 		addContentView(layout, p);

@@ -127,7 +127,7 @@ public class PopupWebViewDialog extends  WebViewDialog {
 			p.setMargins(DisplayUtils.dpToPx(getContext(), LOGO_MARGIN_X_DP), DisplayUtils.dpToPx(getContext(), LOGO_MARGIN_Y_DP),0,0);
 			layout.addView(logoView, p);
 		} else {
-			Log.e("wasabi", "logo stream was null");
+			Log.e(WasabiConfig.TAG, "logo stream was null");
 		}
 	}
 	

@@ -76,13 +76,13 @@ public class TearRatingView extends RelativeLayout
 
   /**
    * Called with whether wasabi is enabled; a disabled view stays invisible but keeps its layout
-   * space (4 is INVISIBLE).
+   * space.
    */
   public void onInit(boolean wasabiEnabled)
   {
     this.wasabiEnabled = wasabiEnabled;
     if (!this.wasabiEnabled) {
-      setVisibility(4);
+      setVisibility(INVISIBLE);
     } else {
       setVisibility(this.initialVisibility);
 
@@ -97,13 +97,13 @@ public class TearRatingView extends RelativeLayout
   }
 
   /**
-   * The visibility from construction or XML is saved before forcing INVISIBLE (0 is VISIBLE), so
+   * The visibility from construction or XML is saved before forcing INVISIBLE, so
    * onInit can restore it once enabled.
    */
   private void setup() {
     this.initialVisibility = getVisibility();
-    if (this.initialVisibility == 0) {
-      setVisibility(4);
+    if (this.initialVisibility == VISIBLE) {
+      setVisibility(INVISIBLE);
     }
     this.viewManager = new TearRatingViewManager(getContext(), this);
     this.viewManager.setClickListeners(this.upListener, this.downListener);

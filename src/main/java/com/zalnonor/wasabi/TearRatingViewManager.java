@@ -5,9 +5,11 @@ import app.core.drawable.StateDrawables;
 import app.util.DisplayUtils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -27,9 +29,6 @@ class TearRatingViewManager
   static final int THUMB_HEIGHT = 71;
   private static final int TEXT_MARGIN_LEFT = 65;
   private static final int TEXT_MARGIN_TOP = 17;
-  /**
-   * The same markup is inlined in addText; change both together.
-   */
   private static final String RATE_TEXT = "Rate this &amp; <br /> &nbsp;&nbsp; get games <br /> &nbsp;&nbsp;&nbsp;&nbsp;&nbsp;you'll like";
   private Context context;
   private RelativeLayout layout;
@@ -70,8 +69,7 @@ class TearRatingViewManager
   {
     RelativeLayout background = new RelativeLayout(getContext());
 
-    // The background box is 320 x 105 dp, matching BACKGROUND_WIDTH and BACKGROUND_HEIGHT.
-    RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 320), DisplayUtils.dpToPx(getContext(), 105));
+    RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), BACKGROUND_WIDTH), DisplayUtils.dpToPx(getContext(), BACKGROUND_HEIGHT));
 
     background.setLayoutParams(backgroundParams);
     // The image is read as a classpath resource, not an Android resource; if it is missing the box
@@ -91,19 +89,16 @@ class TearRatingViewManager
 
   private void addText()
   {
-    // -2 is WRAP_CONTENT for both dimensions.
-    RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
     TextView textView = new TextView(getContext());
     textView.setLayoutParams(textParams);
-    textView.setText(Html.fromHtml("Rate this &amp; <br /> &nbsp;&nbsp; get games <br /> &nbsp;&nbsp;&nbsp;&nbsp;&nbsp;you'll like"));
+    textView.setText(Html.fromHtml(RATE_TEXT));
 
-    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP; -16777216 is opaque black (0xFF000000).
-    textView.setTextSize(1, 14.1F);
-    textView.setTextColor(-16777216);
-    // The 65 dp left and 17 dp top margins match TEXT_MARGIN_LEFT and TEXT_MARGIN_TOP; margins are
-    // set on the params object already attached, so they still take effect.
-    textParams.setMargins(DisplayUtils.dpToPx(getContext(), 65), DisplayUtils.dpToPx(getContext(), 17), 0, 0);
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.1F);
+    textView.setTextColor(Color.BLACK);
+    // The margins are set on the params object already attached, so they still take effect.
+    textParams.setMargins(DisplayUtils.dpToPx(getContext(), TEXT_MARGIN_LEFT), DisplayUtils.dpToPx(getContext(), TEXT_MARGIN_TOP), 0, 0);
     this.layout.addView(textView);
   }
 
@@ -112,11 +107,10 @@ class TearRatingViewManager
     ImageView upButton = new ImageView(getContext());
     upButton.setClickable(true);
     upButton.setImageDrawable(upSelector);
-    RelativeLayout.LayoutParams upParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 71), DisplayUtils.dpToPx(getContext(), 71));
+    RelativeLayout.LayoutParams upParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), THUMB_WIDTH), DisplayUtils.dpToPx(getContext(), THUMB_HEIGHT));
 
     upButton.setLayoutParams(upParams);
-    // The up thumb sits 140 dp from the left and 10 dp from the top of the parent; the 71 dp size
-    // matches THUMB_WIDTH and THUMB_HEIGHT.
+    // The up thumb sits 140 dp from the left and 10 dp from the top of the parent.
     upParams.setMargins(upParams.leftMargin + DisplayUtils.dpToPx(getContext(), 140), upParams.topMargin + DisplayUtils.dpToPx(getContext(), 10), upParams.rightMargin, upParams.bottomMargin);
 
     this.layout.addView(upButton);
@@ -127,7 +121,7 @@ class TearRatingViewManager
     downButton.setClickable(true);
     downButton.setBackgroundResource(0);
     downButton.setImageDrawable(downSelector);
-    RelativeLayout.LayoutParams downParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 71), DisplayUtils.dpToPx(getContext(), 71));
+    RelativeLayout.LayoutParams downParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), THUMB_WIDTH), DisplayUtils.dpToPx(getContext(), THUMB_HEIGHT));
 
     downButton.setLayoutParams(downParams);
     // The down thumb sits at 210 dp, leaving a 70 dp step from the up thumb, which is one dp less

@@ -62,14 +62,14 @@ public class ThumbsView extends RelativeLayout
   }
 
   /**
-   * A disabled view stays INVISIBLE (4); an enabled one gets back the visibility it had at
+   * A disabled view stays INVISIBLE; an enabled one gets back the visibility it had at
    * construction.
    */
   public void onInit(boolean wasabiEnabled)
   {
     this.wasabiEnabled = wasabiEnabled;
     if (!this.wasabiEnabled) {
-      setVisibility(4);
+      setVisibility(INVISIBLE);
     } else {
       setVisibility(this.initialVisibility);
 
@@ -87,8 +87,8 @@ public class ThumbsView extends RelativeLayout
    */
   private void setup() {
     this.initialVisibility = getVisibility();
-    if (this.initialVisibility == 0) {
-      setVisibility(4);
+    if (this.initialVisibility == VISIBLE) {
+      setVisibility(INVISIBLE);
     }
     addChildren();
 
@@ -100,7 +100,7 @@ public class ThumbsView extends RelativeLayout
    * missing image resource only skips that part.
    */
   private void addChildren() {
-    setVisibility(4);
+    setVisibility(INVISIBLE);
 
     InputStream stream = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_BACKGROUND);
     if (stream != null) {
@@ -110,14 +110,14 @@ public class ThumbsView extends RelativeLayout
       backgroundView.setImageBitmap(background);
       addView(backgroundView);
     } else {
-      Log.e("wasabi", "up stream was null");
-    }RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(-2, -2);
+      Log.e(WasabiConfig.TAG, "up stream was null");
+    }RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    // Rule 13 is CENTER_IN_PARENT, so the button row centers over the background.
-    rowParams.addRule(13);
+    // The button row centers over the background.
+    rowParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
     LinearLayout buttonRow = new LinearLayout(getContext());
-    buttonRow.setOrientation(0);
+    buttonRow.setOrientation(LinearLayout.HORIZONTAL);
     addView(buttonRow, rowParams);
 
     // The stream is opened only to check the resource exists, and closed; the selector loads the
@@ -130,7 +130,7 @@ public class ThumbsView extends RelativeLayout
       ImageView upButton = new ImageView(getContext());
       upButton.setClickable(true);
       upButton.setImageDrawable(upSelector);
-      LinearLayout.LayoutParams upParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams upParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
       upButton.setLayoutParams(upParams);
       // The up button gets 1 px of extra left margin, in raw pixels rather than dp.
@@ -154,7 +154,7 @@ public class ThumbsView extends RelativeLayout
       downButton.setClickable(true);
       downButton.setBackgroundResource(0);
       downButton.setImageDrawable(downSelector);
-      LinearLayout.LayoutParams downParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams downParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
       downButton.setLayoutParams(downParams);
       // BUTTON_SPACING is 0, so the down button sits directly after the up button.

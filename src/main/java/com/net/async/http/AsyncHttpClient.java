@@ -56,7 +56,7 @@ public final class AsyncHttpClient {
 		// Ten connections per route and ten in total, so a single host can take the whole pool.
 		ConnManagerParams.setMaxConnectionsPerRoute(httpParams,
 		new ConnPerRouteBean(DEFAULT_MAX_CONNECTIONS));
-		ConnManagerParams.setMaxTotalConnections(httpParams, 10);
+		ConnManagerParams.setMaxTotalConnections(httpParams, DEFAULT_MAX_CONNECTIONS);
 		// Read timeout of 10 000 ms between received packets.
 		HttpConnectionParams.setSoTimeout(httpParams, DEFAULT_SOCKET_TIMEOUT);
 		// Disables Nagle's algorithm so small requests are sent without delay.
