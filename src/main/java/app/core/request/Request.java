@@ -97,7 +97,7 @@ public final class Request {
      * @return String containing full host, path and parameters to call
      */
     public final java.lang.String buildUrl() {
-        java.lang.String pathAndSuffix, base, fullUrl, params;
+        java.lang.String pathAndSuffix, fullUrl, params;
         if (this.baseUrl.endsWith("/")) {
             if (this.path.startsWith("/")) {
                 pathAndSuffix = this.path.substring(1);
@@ -112,8 +112,7 @@ public final class Request {
                 pathAndSuffix = Formatter.format("%s%s", "/", this.path);
             }
         }
-        base = this.baseUrl;
-        fullUrl = Formatter.format("%s%s", base, pathAndSuffix);
+        fullUrl = Formatter.format("%s%s", this.baseUrl, pathAndSuffix);
         // Parameter values are URL-encoded as they are joined.
         params = this.concatenateParams(this.params);
         if (this.signed) {
@@ -128,7 +127,6 @@ public final class Request {
     private java.lang.String concatenateParams(final java.util.Map<java.lang.String, java.lang.String> params) {
         int i;
         final java.lang.StringBuilder buffer;
-        java.lang.String result;
 
         i = 0;
         buffer = new java.lang.StringBuilder();
@@ -143,9 +141,7 @@ public final class Request {
             buffer.append(android.net.Uri.encode(entry.getValue().toString()));
         }
 
-        result = buffer.toString();
-
-        return result;
+        return buffer.toString();
     }
 
     /**

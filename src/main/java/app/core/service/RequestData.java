@@ -2,7 +2,6 @@ package app.core.service;
 
 import android.content.Context;
 
-import app.core.named.Named;
 import app.core.request.Request;
 
 import java.io.UnsupportedEncodingException;
@@ -59,27 +58,17 @@ public final class RequestData {
      * @return A string entity loaded with the data.
      */
     public final StringEntity buildEntity() throws UnsupportedEncodingException {
-        StringEntity entity;
         java.lang.String data;
 
         // Without a parser the body is empty; with one, the body is the payload as JSON.
         if (this.request.getParser() == null) {
             data = "";
         } else {
-            final Object dummy;
-            final Named parser;
-
-            parser = this.request.getParser();
-
-            dummy = this.payload;
-
-            data = new com.google.gson.Gson().toJson(dummy);
+            data = new com.google.gson.Gson().toJson(this.payload);
         }
         // StringEntity throws UnsupportedEncodingException, which RequestRunner catches and
         // reports as a failure.
-        entity = new StringEntity(data);
-
-        return entity;
+        return new StringEntity(data);
     }
 
     /**

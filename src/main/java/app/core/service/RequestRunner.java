@@ -66,11 +66,9 @@ public final class RequestRunner {
             Logger.verbose("Calling %s: %s", request.getPath(), request.buildUrl());
 
             final boolean canConnect;
-            java.lang.String message;
 
             if (!Connectivity.isNetworkAvailable(this.contextProvider.getContext())) {
-                message = "No connectivity for call to %s";
-                Logger.verbose(message, request.buildUrl());
+                Logger.verbose("No connectivity for call to %s", request.buildUrl());
                 error = new SocketException("Cannot connect, no connectivity");
                 // The listener is told about the failure here, and resultCallback is told as well
                 // at the end of execute.

@@ -104,14 +104,12 @@ public final class AsyncHttpClient {
 
 	public final void post(Context context, String url, HttpEntity entity,
 			ResponseHandler responseHandler) {
-		DefaultHttpClient localHttpClient = httpClient;
-		HttpContext localHttpContext = httpContext;
 		HttpPost request = new HttpPost(url);
 		// A null entity sends a POST with no body.
 		if (entity != null) {
 			request.setEntity(entity);
 		}
-		sendRequest(localHttpClient, localHttpContext, request, responseHandler,
+		sendRequest(httpClient, httpContext, request, responseHandler,
 				context);
 	}
 
